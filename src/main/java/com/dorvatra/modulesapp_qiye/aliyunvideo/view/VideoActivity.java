@@ -116,6 +116,7 @@ public class VideoActivity extends BaseActivity {
         videoView.initAliVcPlayer();
         getTokenInfo();
         getIntentInfo();
+        copyAssets();
         initAssetPath();
         initView();
         fileList();
