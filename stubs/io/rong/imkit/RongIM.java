@@ -3,7 +3,8 @@
 // onTokenIncorrect. The chat screens are the intents that startPrivateChat and
 // startConversationList start ("rong://<package>/conversation/private" and
 // ".../conversationlist"). A run delivers an incoming message with receiveMessage; it opens or
-// updates that conversation and calls the unread-count listener when its type is watched.
+// updates that conversation and calls the unread-count listener when its type is watched; a new
+// listener hears the count of what came before it.
 // Answers come on the main thread.
 package io.rong.imkit;
 
@@ -138,6 +139,9 @@ public class RongIM {
                                                        Conversation.ConversationType... types) {
         unreadListener = listener;
         unreadTypes = Arrays.asList(types);
+        if (unreadCount > 0 && unreadTypes.contains(Conversation.ConversationType.PRIVATE)) {
+            listener.onMessageIncreased(unreadCount);
+        }
     }
 
     public interface UserInfoProvider {
