@@ -58,7 +58,7 @@ class Page {
 
     /** Starts the screen that the given activity started last, as Android would. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
@@ -66,8 +66,7 @@ class Page {
     /** Hands a finished screen's result back to the activity that started it. */
     static void returnResult(Activity from, Activity finished) {
         assertEquals(true, finished.isFinishing());
-        Intent request = shadowOf(from).getNextStartedActivity();
-        shadowOf(from).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
     }
 

@@ -25,6 +25,7 @@ public class Utils {
         try {
             String[] children = assets.list(path);
             if (children == null || children.length == 0) {
+                target.getParentFile().mkdirs();
                 InputStream in = assets.open(path);
                 OutputStream out = new FileOutputStream(target);
                 byte[] buffer = new byte[1024];
@@ -36,7 +37,6 @@ public class Utils {
                 in.close();
                 return;
             }
-            target.mkdirs();
             for (String child : children) {
                 copy(assets, path + "/" + child, new File(target, child));
             }
