@@ -50,6 +50,7 @@ public class AliyunVodPlayerView extends View {
         state = IAliyunVodPlayer.PlayerState.Idle;
     }
 
+    // The stand-in keeps no cache and has one look.
     public void setPlayingCache(boolean enable, String saveDir, int maxDuration, long maxSize) {
     }
 
@@ -118,6 +119,7 @@ public class AliyunVodPlayerView extends View {
         return state == IAliyunVodPlayer.PlayerState.Started;
     }
 
+    // A paused video stays paused until the screen starts it again.
     public void onResume() {
     }
 

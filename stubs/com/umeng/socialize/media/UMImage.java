@@ -12,7 +12,6 @@ public class UMImage {
     public CompressStyle compressStyle = CompressStyle.SCALE;
     public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
     private final String url;
-    private UMImage thumb;
 
     public UMImage(Context context, String url) {
         this.url = url;
@@ -22,7 +21,7 @@ public class UMImage {
         return url;
     }
 
+    // Only the page's own thumbnail is shared.
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }
