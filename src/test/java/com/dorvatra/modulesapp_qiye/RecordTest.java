@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aliyun.common.utils.StorageUtils;
 import com.dorvatra.modulesapp_qiye.aliyunvideo.AliyunVideoRecorder;
@@ -23,6 +24,8 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,8 +80,16 @@ public class RecordTest {
         record(recorder, 3000);
         String path = shadowOf(recorder).peekNextStartedActivity().getStringExtra("output_path");
         YuLanActivity yulan = preview(recorder);
+        int toasts = ShadowToast.shownToastCount();
         click(yulan, R.id.im_shangchuan);
-        Page.waitFor(yulan::isFinishing);
+        TextView uploaded = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_press);
+        Set<String> shown = new HashSet<>();
+        Page.waitFor(() -> {
+            shown.add(uploaded.getText().toString());
+            return yulan.isFinishing();
+        });
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("已上传: [1-9][0-9]?%")));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("上传完成!", ShadowToast.getTextOfLatestToast());
         String vid = shadowOf(yulan).getResultIntent().getStringExtra("vid_str");
 

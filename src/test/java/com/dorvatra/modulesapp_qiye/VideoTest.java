@@ -91,6 +91,18 @@ public class VideoTest {
         assertEquals(PlayerState.Started, player.getPlayerState());
         click(video, R.id.im_pause);
         assertEquals(PlayerState.Paused, player.getPlayerState());
+
+        page.call("goVideo", "{\"flag\":0,\"minDuration\":2,\"maxDuration\":10,\"main\":{\"name\":\"张华\"}}");
+        VideoActivity noResumes = Page.open(page.activity, VideoActivity.class).get();
+        assertEquals(picker, ShadowAlertDialog.getLatestAlertDialog());
+        click(noResumes, R.id.im_video);
+        AlertDialog emptyPicker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, ((ListView) emptyPicker.findViewById(R.id.lv_list)).getAdapter().getCount());
+        int toasts = ShadowToast.shownToastCount();
+        emptyPicker.findViewById(R.id.tv_agree).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请选择简历!", ShadowToast.getTextOfLatestToast());
+        assertTrue(emptyPicker.isShowing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import com.dorvatra.modulesapp_qiye.R;
 import com.dorvatra.modulesapp_qiye.moudle.VideoInfoBean;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,7 +24,8 @@ public class VideoYiXiangAdapter extends BaseAdapter {
 
     public VideoYiXiangAdapter(Context context, List<VideoInfoBean.ListBean> list) {
         this.context = context;
-        this.list = list;
+        // A user without a resume yet has no list: the picker opens empty.
+        this.list = list == null ? Collections.<VideoInfoBean.ListBean>emptyList() : list;
     }
 
     @Override
