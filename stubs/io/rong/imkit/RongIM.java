@@ -1,8 +1,8 @@
 // Stand-in for the RongCloud IM kit (not served): the IM server and its chat screens. connect
 // answers onSuccess with the user that a token of the stand-in portal service was issued for, else
-// onTokenIncorrect. The chat screens are the intents that startPrivateChat and
-// startConversationList start ("rong://<package>/conversation/private" and
-// ".../conversationlist"). A run delivers an incoming message with receiveMessage; it opens or
+// onTokenIncorrect. startPrivateChat and startConversationList start the intents
+// "rong://<package>/conversation/private" and ".../conversationlist", which ConversationActivity
+// shows. A run delivers an incoming message with receiveMessage; it opens or
 // updates that conversation and calls the unread-count listener when its type is watched; a new
 // listener hears the count of what came before it.
 // Answers come on the main thread.

@@ -3,18 +3,28 @@ package com.dorvatra.modulesapp_qiye;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorvatra.modulesapp_qiye.utils.SharedPreferencesUtil;
 
+import io.rong.imkit.ConversationActivity;
 import io.rong.imkit.RongIM;
 import portal.PortalService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +50,26 @@ public class ChatTest {
         return (String) SharedPreferencesUtil.getData(page.activity, key, "");
     }
 
+    /** Resolves the chat screen that an activity started last, as Android would, and starts it. */
+    private static ConversationActivity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ResolveInfo screen = from.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(ConversationActivity.class.getName(), screen.activityInfo.name);
+        return Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+    }
+
+    private static ViewGroup rows(Activity screen) {
+        return (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static List<String> texts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows(screen).getChildCount(); i++) {
+            texts.add(((TextView) rows(screen).getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
     @Test
     public void aKnownUserLogsInChatsAndGetsNamesAndUnreadCounts() throws Exception {
         Page page = new Page(Page.PERMISSIONS);
@@ -52,15 +82,18 @@ public class ChatTest {
         RongIM.receiveMessage("2001");
         Page.waitFor(() -> page.lastUrl().equals("javascript:getMessageCount('1')"));
         page.call("launchIMTo", "{\"name\":\"张华\",\"userId\":\"2002\",\"avatar\":\"cand2002.png\"}");
-        Uri chat = shadowOf(page.activity).getNextStartedActivity().getData();
-        assertEquals("/conversation/private", chat.getPath());
-        assertEquals("2002", chat.getQueryParameter("targetId"));
-        page.call("launchIM");
-        assertEquals("/conversationlist", shadowOf(page.activity).getNextStartedActivity().getData().getPath());
+        assertEquals(Arrays.asList("张华", "张华", "http://pic.corp-portal.example/upload/cand2002.png"),
+                texts(follow(page.activity)));
 
         page.controller.pause().resume();
         Page.waitFor(() -> RongIM.getUserInfo("2001") != null && RongIM.getUserInfo("2001").getName().equals("李明"));
-        assertEquals("张华", RongIM.getUserInfo("2002").getName());
+        page.call("launchIM");
+        ConversationActivity list = follow(page.activity);
+        Page.idle();
+        assertEquals(Arrays.asList("会话列表", "李明", "张华"), texts(list));
+        rows(list).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("李明", "李明", "http://pic.corp-portal.example/upload/cand2001.png"),
+                texts(follow(list)));
     }
 
     @Test
