@@ -54,7 +54,7 @@ public class ConversationActivity extends Activity {
             String targetId = uri.getQueryParameter("targetId");
             UserInfo user = RongIM.getUserInfo(targetId);
             addText(uri.getQueryParameter("title"));
-            addText(user == null ? targetId : user.getName());
+            addText(nameOf(targetId));
             addText(user == null ? "" : String.valueOf(user.getPortraitUri()));
         }
     }

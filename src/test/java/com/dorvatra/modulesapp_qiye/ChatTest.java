@@ -63,9 +63,10 @@ public class ChatTest {
     }
 
     private static List<String> texts(Activity screen) {
+        ViewGroup rows = rows(screen);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rows(screen).getChildCount(); i++) {
-            texts.add(((TextView) rows(screen).getChildAt(i)).getText().toString());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i)).getText().toString());
         }
         return texts;
     }
