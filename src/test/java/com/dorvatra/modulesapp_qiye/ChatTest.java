@@ -1,12 +1,8 @@
 package com.dorvatra.modulesapp_qiye;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,14 +43,6 @@ public class ChatTest {
 
     private static String saved(Page page, String key) {
         return (String) SharedPreferencesUtil.getData(page.activity, key, "");
-    }
-
-    /** Resolves the chat screen that an activity started last, as Android would, and starts it. */
-    private static ConversationActivity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ResolveInfo screen = from.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        assertEquals(ConversationActivity.class.getName(), screen.activityInfo.name);
-        return Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
     }
 
     private static ViewGroup rows(Activity screen) {
@@ -84,17 +71,17 @@ public class ChatTest {
         Page.waitFor(() -> page.lastUrl().equals("javascript:getMessageCount('1')"));
         page.call("launchIMTo", "{\"name\":\"张华\",\"userId\":\"2002\",\"avatar\":\"cand2002.png\"}");
         assertEquals(Arrays.asList("张华", "张华", "http://pic.corp-portal.example/upload/cand2002.png"),
-                texts(follow(page.activity)));
+                texts(Page.open(page.activity, ConversationActivity.class).get()));
 
         page.controller.pause().resume();
         Page.waitFor(() -> RongIM.getUserInfo("2001") != null && RongIM.getUserInfo("2001").getName().equals("李明"));
         page.call("launchIM");
-        ConversationActivity list = follow(page.activity);
+        ConversationActivity list = Page.open(page.activity, ConversationActivity.class).get();
         Page.idle();
         assertEquals(Arrays.asList("会话列表", "李明", "张华"), texts(list));
         rows(list).getChildAt(1).performClick();
         assertEquals(Arrays.asList("李明", "李明", "http://pic.corp-portal.example/upload/cand2001.png"),
-                texts(follow(list)));
+                texts(Page.open(list, ConversationActivity.class).get()));
     }
 
     @Test

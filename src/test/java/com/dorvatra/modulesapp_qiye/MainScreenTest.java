@@ -31,16 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private static final String HOME = "http://mobile.corp-portal.example/android/corp/#/corpHome";
 
     @Test
     public void startLoadsTheHomePageAndAFinishedPageHidesTheSplash() {
         Page page = new Page(Page.PERMISSIONS);
-        assertEquals(HOME, page.lastUrl());
+        assertEquals(Page.HOME, page.lastUrl());
         assertNotNull(shadowOf(page.web).getJavascriptInterface("android"));
         View splash = page.activity.findViewById(R.id.im_home);
         assertEquals(View.VISIBLE, splash.getVisibility());
-        shadowOf(page.web).getWebViewClient().onPageFinished(page.web, HOME);
+        shadowOf(page.web).getWebViewClient().onPageFinished(page.web, Page.HOME);
         assertEquals(View.GONE, splash.getVisibility());
     }
 
@@ -93,7 +92,7 @@ public class MainScreenTest {
         assertEquals(1, shadowOf(page.web).getGoBackInvocations());
 
         shadowOf(page.web).setCanGoBack(false);
-        CookieManager.getInstance().setCookie(HOME, "session=1");
+        CookieManager.getInstance().setCookie(Page.HOME, "session=1");
         page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         quit.findViewById(R.id.tv_concle).performClick();
@@ -103,7 +102,7 @@ public class MainScreenTest {
         page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_queren).performClick();
         assertTrue(page.activity.isFinishing());
-        assertNull(CookieManager.getInstance().getCookie(HOME));
+        assertNull(CookieManager.getInstance().getCookie(Page.HOME));
     }
 
     @Test
@@ -142,6 +141,6 @@ public class MainScreenTest {
         assertEquals(info, video.getStringExtra("videoInfo"));
         shadowOf(page.activity).receiveResult(video, MainActivity.GO_VIDEO_CODE,
                 new Intent().putExtra("vid", "v2").putExtra("jianli_id", ""));
-        assertEquals(HOME, page.lastUrl());
+        assertEquals(Page.HOME, page.lastUrl());
     }
 }

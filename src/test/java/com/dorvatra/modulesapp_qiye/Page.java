@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedLooper;
  * "android" as the page's script does, and reads what the app sends back to home_web.
  */
 class Page {
+    static final String HOME = "http://mobile.corp-portal.example/android/corp/#/corpHome";
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     final ActivityController<MainActivity> controller;
@@ -56,11 +59,18 @@ class Page {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** Starts the screen that the given activity started last, as Android would. */
+    /** Resolves the screen that the given activity started last, as Android would, and starts it. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ResolveInfo screen = from.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(type.getName(), screen.activityInfo.name);
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Taps a view of a screen, then runs what it posted to the main thread. */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     /** Hands a finished screen's result back to the activity that started it. */

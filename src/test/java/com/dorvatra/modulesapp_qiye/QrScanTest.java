@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
-    private static final String HOME = "http://mobile.corp-portal.example/android/corp/#/corpHome";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -52,7 +51,7 @@ public class QrScanTest {
     public void aPictureWithoutACodeSendsNothing() throws Exception {
         Page page = new Page(Page.PERMISSIONS);
         scan(page, qrPicture(null, 200));
-        assertEquals(HOME, page.lastUrl());
+        assertEquals(Page.HOME, page.lastUrl());
     }
 
     private void scan(Page page, File picture) throws Exception {

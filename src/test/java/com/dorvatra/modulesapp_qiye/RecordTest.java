@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -52,19 +51,14 @@ public class RecordTest {
         ListView list = picker.findViewById(R.id.lv_list);
         list.getAdapter().getView(1, null, list).performClick();
         picker.findViewById(R.id.tv_agree).performClick();
-        click(video, R.id.im_video);
+        Page.click(video, R.id.im_video);
         return Page.open(video, AliyunVideoRecorder.class).get();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Page.idle();
-    }
-
     private static void record(AliyunVideoRecorder recorder, long millis) {
-        click(recorder, R.id.im_record);
+        Page.click(recorder, R.id.im_record);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        click(recorder, R.id.im_record);
+        Page.click(recorder, R.id.im_record);
     }
 
     private static YuLanActivity preview(AliyunVideoRecorder recorder) {
@@ -81,7 +75,7 @@ public class RecordTest {
         String path = shadowOf(recorder).peekNextStartedActivity().getStringExtra("output_path");
         YuLanActivity yulan = preview(recorder);
         int toasts = ShadowToast.shownToastCount();
-        click(yulan, R.id.im_shangchuan);
+        Page.click(yulan, R.id.im_shangchuan);
         TextView uploaded = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_press);
         Set<String> shown = new HashSet<>();
         Page.waitFor(() -> {
@@ -110,7 +104,7 @@ public class RecordTest {
         AliyunVideoRecorder recorder = openRecorder();
         record(recorder, 3000);
         YuLanActivity yulan = preview(recorder);
-        click(yulan, R.id.im_chonglu);
+        Page.click(yulan, R.id.im_chonglu);
         Page.returnResult(recorder, yulan);
         assertFalse(recorder.isFinishing());
         assertTrue(recorder.findViewById(R.id.im_record).isSelected());

@@ -33,11 +33,6 @@ public class VideoTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Page.idle();
-    }
-
     @Test
     public void aCandidatesVideoShowsTheCandidateAndPlaysPausesAndReplays() throws Exception {
         Page page = new Page(Page.PERMISSIONS);
@@ -50,15 +45,15 @@ public class VideoTest {
         assertEquals("李明的求职视频", text(danbo, R.id.tv_content));
         assertEquals("vid-2001", player.getSource());
 
-        click(danbo, R.id.im_play);
+        Page.click(danbo, R.id.im_play);
         assertEquals(PlayerState.Started, player.getPlayerState());
-        click(danbo, R.id.im_pause);
+        Page.click(danbo, R.id.im_pause);
         assertEquals(PlayerState.Paused, player.getPlayerState());
-        click(danbo, R.id.im_play);
+        Page.click(danbo, R.id.im_play);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AliyunVodPlayerView.PLAYING_TIME_MS));
         assertEquals(PlayerState.Completed, player.getPlayerState());
         assertEquals(View.VISIBLE, danbo.findViewById(R.id.im_play).getVisibility());
-        click(danbo, R.id.im_play);
+        Page.click(danbo, R.id.im_play);
         assertEquals(PlayerState.Started, player.getPlayerState());
     }
 
@@ -87,15 +82,15 @@ public class VideoTest {
 
         AliyunVodPlayerView player = video.findViewById(R.id.video_view);
         assertEquals("vid-1", player.getSource());
-        click(video, R.id.im_play);
+        Page.click(video, R.id.im_play);
         assertEquals(PlayerState.Started, player.getPlayerState());
-        click(video, R.id.im_pause);
+        Page.click(video, R.id.im_pause);
         assertEquals(PlayerState.Paused, player.getPlayerState());
 
         page.call("goVideo", "{\"flag\":0,\"minDuration\":2,\"maxDuration\":10,\"main\":{\"name\":\"张华\"}}");
         VideoActivity noResumes = Page.open(page.activity, VideoActivity.class).get();
         assertEquals(picker, ShadowAlertDialog.getLatestAlertDialog());
-        click(noResumes, R.id.im_video);
+        Page.click(noResumes, R.id.im_video);
         AlertDialog emptyPicker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(0, ((ListView) emptyPicker.findViewById(R.id.lv_list)).getAdapter().getCount());
         int toasts = ShadowToast.shownToastCount();
@@ -114,13 +109,13 @@ public class VideoTest {
         assertEquals("很抱歉，您的视频没有通过审核。", text(video, R.id.tv_content));
         assertEquals(View.VISIBLE, video.findViewById(R.id.im_del).getVisibility());
 
-        click(video, R.id.tv_ckxq);
+        Page.click(video, R.id.tv_ckxq);
         AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("视频不清晰啊，亲", ((TextView) failure.findViewById(R.id.tv_yuanyin)).getText().toString());
         failure.findViewById(R.id.tv_ok).performClick();
         assertFalse(failure.isShowing());
 
-        click(video, R.id.im_del);
+        Page.click(video, R.id.im_del);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_agree).performClick();
         assertEquals(618, shadowOf(video).getResultCode());
         Page.returnResult(page.activity, video);
