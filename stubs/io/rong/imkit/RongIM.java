@@ -90,9 +90,7 @@ public class RongIM {
                 }
                 conversation(fromUserId);
                 unreadCount++;
-                if (unreadListener != null && unreadTypes.contains(Conversation.ConversationType.PRIVATE)) {
-                    unreadListener.onMessageIncreased(unreadCount);
-                }
+                tellUnreadCount();
             }
         });
     }
@@ -139,8 +137,13 @@ public class RongIM {
                                                        Conversation.ConversationType... types) {
         unreadListener = listener;
         unreadTypes = Arrays.asList(types);
-        if (unreadCount > 0 && unreadTypes.contains(Conversation.ConversationType.PRIVATE)) {
-            listener.onMessageIncreased(unreadCount);
+        tellUnreadCount();
+    }
+
+    /** Tells the listener the unread count, when it watches private chats and there is one. */
+    private static void tellUnreadCount() {
+        if (unreadListener != null && unreadCount > 0 && unreadTypes.contains(Conversation.ConversationType.PRIVATE)) {
+            unreadListener.onMessageIncreased(unreadCount);
         }
     }
 
