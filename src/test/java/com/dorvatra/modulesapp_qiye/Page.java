@@ -43,12 +43,17 @@ class Page {
 
     /** Calls a method of the bridge, then runs what it posted to the main thread. */
     void call(String name, Object... args) throws Exception {
+        start(name, args);
+        idle();
+    }
+
+    /** Calls a method of the bridge and leaves what it posts queued, for waitFor to run a task at a time. */
+    void start(String name, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         for (Method method : bridge.getClass().getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 method.setAccessible(true);
                 method.invoke(bridge, args);
-                idle();
                 return;
             }
         }

@@ -26,7 +26,7 @@ public class VoiceTest {
         Page page = new Page(Page.PERMISSIONS);
         View animation = page.activity.findViewById(R.id.lv_animnation);
         Microphone.say("我想找前端工作");
-        page.call("voiceRecognition");
+        page.start("voiceRecognition");
         Page.waitFor(() -> animation.getVisibility() == View.VISIBLE);
         assertEquals("正在识别...", ((TextView) page.activity.findViewById(R.id.tv_tips)).getText().toString());
         Page.waitFor(() -> page.lastUrl().startsWith("javascript:voiceResult"));
@@ -39,7 +39,7 @@ public class VoiceTest {
     public void silenceStopsTheAnimationAndSendsNothing() throws Exception {
         Page page = new Page(Page.PERMISSIONS);
         View animation = page.activity.findViewById(R.id.lv_animnation);
-        page.call("voiceRecognition");
+        page.start("voiceRecognition");
         Page.waitFor(() -> animation.getVisibility() == View.VISIBLE);
         Page.waitFor(() -> animation.getVisibility() == View.GONE);
         assertFalse(page.lastUrl().startsWith("javascript:voiceResult"));
