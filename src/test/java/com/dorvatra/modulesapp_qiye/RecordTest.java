@@ -23,8 +23,6 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,12 +75,9 @@ public class RecordTest {
         int toasts = ShadowToast.shownToastCount();
         Page.click(yulan, R.id.im_shangchuan);
         TextView uploaded = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_press);
-        Set<String> shown = new HashSet<>();
-        Page.waitFor(() -> {
-            shown.add(uploaded.getText().toString());
-            return yulan.isFinishing();
-        });
-        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("已上传: [1-9][0-9]?%")));
+        // The click's idle runs the whole upload; the dialog keeps the last percentage it showed.
+        assertTrue(yulan.isFinishing());
+        assertTrue(uploaded.getText().toString(), uploaded.getText().toString().matches("已上传: [1-9][0-9]?%"));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("上传完成!", ShadowToast.getTextOfLatestToast());
         String vid = shadowOf(yulan).getResultIntent().getStringExtra("vid_str");
