@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +43,13 @@ public class ShareTest {
     }
 
     @Test
-    public void signInWithoutThePlatformsAppFails() throws Exception {
+    public void signInFailsWithoutThePlatformsAppAndSucceedsForASignedInUser() throws Exception {
         Page page = new Page(Page.PERMISSIONS);
         page.call("b");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("失败："));
+
+        UMShareAPI.signIn(SHARE_MEDIA.SINA, Collections.singletonMap("name", "李明"));
+        page.call("d");
+        assertEquals("成功了", ShadowToast.getTextOfLatestToast());
     }
 }
