@@ -356,6 +356,7 @@ public class MainActivity extends AppCompatActivity {
                                 Looper.prepare();
                                 message.what=0;
                                 myHandler.sendEmptyMessage(0);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         }).start();
@@ -617,6 +618,10 @@ public class MainActivity extends AppCompatActivity {
     }
     private void getXueFei() {
             checkSoIsInstallSucceed();
+            if (mIat == null) {
+                myHandler.sendEmptyMessage(2);
+                return;
+            }
         //开始识别
         yuyin_str = "";
         mIatResults.clear();
@@ -649,6 +654,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             } else {
                 showQuiteDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -891,6 +897,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mIatDialog.dismiss();
         if (null != mIat) {
             // 退出时释放连接
             mIat.cancel();
@@ -982,9 +989,9 @@ public class MainActivity extends AppCompatActivity {
     private void setRongUserInfo(String targetid) {
         if (RongIM.getInstance() != null) // true 表示缓存用户信息
             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
-                UserInfo userInfo=null;
                 @Override
                 public UserInfo getUserInfo(String s) {
+                    UserInfo userInfo=null;
                     for (int i=0;i<data.size();i++){
                         if(s.equals(data.get(i).getTargetId())){
                             if(data.get(i).getName()==null||data.get(i).getName().equals("null")){

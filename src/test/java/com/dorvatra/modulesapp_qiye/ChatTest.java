@@ -73,12 +73,15 @@ public class ChatTest {
         assertEquals(Arrays.asList("张华", "张华", "http://pic.corp-portal.example/upload/cand2002.png"),
                 texts(Page.open(page.activity, ConversationActivity.class).get()));
 
+        RongIM.receiveMessage("2004");
+        RongIM.receiveMessage("2003");
         page.controller.pause().resume();
         Page.waitFor(() -> RongIM.getUserInfo("2001") != null && RongIM.getUserInfo("2001").getName().equals("李明"));
         page.call("launchIM");
         ConversationActivity list = Page.open(page.activity, ConversationActivity.class).get();
         Page.idle();
-        assertEquals(Arrays.asList("会话列表", "李明", "张华"), texts(list));
+        // 2003 is not among the portal's users: the list shows the id, not the name before it.
+        assertEquals(Arrays.asList("会话列表", "李明", "张华", "赵敏", "2003"), texts(list));
         rows(list).getChildAt(1).performClick();
         assertEquals(Arrays.asList("李明", "李明", "http://pic.corp-portal.example/upload/cand2001.png"),
                 texts(Page.open(list, ConversationActivity.class).get()));

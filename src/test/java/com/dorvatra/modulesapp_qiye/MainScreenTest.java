@@ -93,8 +93,12 @@ public class MainScreenTest {
 
         shadowOf(page.web).setCanGoBack(false);
         CookieManager.getInstance().setCookie(Page.HOME, "session=1");
-        page.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // A whole press, down and up, as the system delivers it: only the dialog may close the app.
+        page.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(quit.isShowing());
+        assertFalse(page.activity.isFinishing());
         quit.findViewById(R.id.tv_concle).performClick();
         assertFalse(quit.isShowing());
         assertFalse(page.activity.isFinishing());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,9 +27,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,17 @@ public class RecordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertFalse(recorder.findViewById(R.id.im_record).isSelected());
         preview(recorder);
+    }
+
+    @Test
+    public void aPreviewWhoseFileIsGoneStaysOpenAndReRecords() {
+        // The file task runs at once, so a failure in it fails the start.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YuLanActivity.class)
+                .putExtra("output_path", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.mp4").getPath());
+        YuLanActivity yulan = Robolectric.buildActivity(YuLanActivity.class, intent).setup().get();
+        Page.click(yulan, R.id.im_chonglu);
+        assertEquals("0", shadowOf(yulan).getResultIntent().getStringExtra("vid_str"));
     }
 
     @Test

@@ -45,12 +45,13 @@ public class DoubleClick {
             Toast.makeText(context, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 
             // Arms the exit for 2000 ms. A second call inside that window takes the else branch
-            // and shows no toast.
+            // and shows no toast. The timer's thread ends once it has run.
             Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有再次按下，则取消退出
 

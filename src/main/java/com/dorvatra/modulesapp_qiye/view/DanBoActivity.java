@@ -25,6 +25,7 @@ import com.dorvatra.modulesapp_qiye.utils.SharedPreferencesUtil;
 import java.io.IOException;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Call;
@@ -93,12 +94,13 @@ public class DanBoActivity extends BaseActivity {
     }
 
     private void getTokenInfo() {
-        // This client accepts only the one host named here, so a request to any other host fails
-        // its TLS check.
+        // This client accepts only the one host named here, with a certificate that matches it, so
+        // a request to any other host fails its TLS check.
         client = new OkHttpClient.Builder().hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return "demo-vod.cn-shanghai.aliyuncs.com".equals(hostname);
+                return "demo-vod.cn-shanghai.aliyuncs.com".equals(hostname)
+                        && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         }).build();
         // A failure is only printed, and the screen carries on with fallback credentials.
@@ -192,8 +194,8 @@ public class DanBoActivity extends BaseActivity {
         Request request = new Request.Builder()
                 .url(secretUrl)
                 .build();
-        // The callback runs on an OkHttp worker thread. The fields it writes are read by the UI
-        // thread without synchronization.
+        // The callback runs on an OkHttp worker thread. Once the fields are written, it hands the
+        // player its source again on the UI thread.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -205,6 +207,7 @@ public class DanBoActivity extends BaseActivity {
 
                 // A non-2xx status stops here, so nothing is parsed or saved.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
                 final ResponseBody responseBody = response.body();
@@ -215,7 +218,7 @@ public class DanBoActivity extends BaseActivity {
                 try {
                     // The body can be read only once, so string() is called a single time.
                     JSONObject rootObject = new JSONObject(responseBody.string());
-                    JSONObject steInfo = rootObject.optJSONObject("SecurityTokenInfo");
+                    JSONObject steInfo = rootObject.getJSONObject("SecurityTokenInfo");
                     // Only the token and expiration come from the response, and the key id and
                     // secret are fixed strings. All four values are written to SharedPreferences.
                     accessKeyId = "YOUR_ACCESS_KEY_ID";
@@ -226,6 +229,15 @@ public class DanBoActivity extends BaseActivity {
                     SharedPreferencesUtil.saveData(DanBoActivity.this, "accessKeySecret", accessKeySecret);
                     SharedPreferencesUtil.saveData(DanBoActivity.this, "securityToken", securityToken);
                     SharedPreferencesUtil.saveData(DanBoActivity.this, "expiration", expiration);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A screen closed meanwhile has released its player.
+                            if (!isDestroyed()) {
+                                initView();
+                            }
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

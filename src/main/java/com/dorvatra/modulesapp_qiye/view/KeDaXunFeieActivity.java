@@ -62,8 +62,11 @@ public class KeDaXunFeieActivity extends AppCompatActivity {
         btStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This check only shows a tip and does not stop the rest of the click.
+                // Without a recognizer the check shows a tip and the click ends there.
                 checkSoIsInstallSucceed();
+                if (null == mIat) {
+                    return;
+                }
                 // Each start clears old text and segments, so results from a previous session are
                 // not appended.
                 etContent.setText(null);
@@ -284,7 +287,9 @@ public class KeDaXunFeieActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Any running session is cancelled before the recognizer is destroyed.
+        // A showing dictation dialog is closed, and any running session is cancelled before the
+        // recognizer is destroyed.
+        mIatDialog.dismiss();
         if (null != mIat) {
             // 退出时释放连接
             mIat.cancel();

@@ -101,9 +101,12 @@ public class YuLanActivity extends BaseActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             // createFileFromInputStream returns the same file when the path already exists;
-            // otherwise it copies the asset of that name there first.
-            stringExtra = createFileFromInputStream(YuLanActivity.this, stringExtra).getPath();
-            imagePath = createFileFromInputStream(YuLanActivity.this, imagePath).getPath();
+            // otherwise it copies the asset of that name there first. With neither it returns
+            // null, and the path stays as it was.
+            File video = createFileFromInputStream(YuLanActivity.this, stringExtra);
+            stringExtra = video == null ? stringExtra : video.getPath();
+            File image = createFileFromInputStream(YuLanActivity.this, imagePath);
+            imagePath = image == null ? imagePath : image.getPath();
             return null;
         }
 
@@ -292,6 +295,10 @@ public class YuLanActivity extends BaseActivity {
         dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(this) / 5 * 4, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
+        // An upload started before, whose dialog was closed, is stopped first.
+        if (vodsVideoUploadClient != null) {
+            vodsVideoUploadClient.release();
+        }
         vodsVideoUploadClient = new VODSVideoUploadClientImpl(this);
         vodsVideoUploadClient.init();
         // Two retries, and 15 * 1000 = 15000 ms for both connect and socket timeouts.

@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Call;
@@ -106,7 +107,8 @@ public class VideoActivity extends BaseActivity {
     /**
      * getIntentInfo must run before initView, because initView reads vid from the intent data. The
      * token request started by getTokenInfo is asynchronous. initView uses whatever credential
-     * fields are set at that moment and falls back to fixed values for any that are null.
+     * fields are set at that moment and falls back to fixed values for any that are null; it runs
+     * again on the main thread once the token has arrived.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -124,15 +126,17 @@ public class VideoActivity extends BaseActivity {
     }
 
     /**
-     * The client's hostname verifier accepts only that exact host name. An exception while
-     * starting the request is printed, not rethrown, so onCreate carries on.
+     * The client's hostname verifier accepts only that exact host name, with a certificate that
+     * matches it. An exception while starting the request is printed, not rethrown, so onCreate
+     * carries on.
      */
     private void getTokenInfo() {
         client = new OkHttpClient.Builder()
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return "demo-vod.cn-shanghai.aliyuncs.com".equals(hostname);
+                        return "demo-vod.cn-shanghai.aliyuncs.com".equals(hostname)
+                                && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
                 .build();
@@ -243,7 +247,7 @@ public class VideoActivity extends BaseActivity {
 
     /**
      * Runs asynchronously. The callbacks run on an OkHttp thread, so they write only fields and
-     * preferences and never touch views.
+     * preferences, and hand the player its source again on the main thread.
      */
     public void getVodUploadInfo() throws Exception {
         String getTokenUrl = "https://demo-vod.cn-shanghai.aliyuncs.com/voddemo/CreateSecurityToken?BusinessType=vodai&TerminalType=iphone&DeviceModel=FD394CE2-90EE-4D35-80A6-1A32D8FB77C5&UUID=x86_64&AppVersion=1.0.0";
@@ -261,6 +265,7 @@ public class VideoActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody responseBody = response.body();
                 if (!response.isSuccessful()) {
+                    responseBody.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -272,18 +277,28 @@ public class VideoActivity extends BaseActivity {
                     // The body can be read only once.
                     String body = responseBody.string();
                     JSONObject json = new JSONObject(body);
-                    JSONObject jsonObject = json.optJSONObject("SecurityTokenInfo");
+                    JSONObject jsonObject = json.getJSONObject("SecurityTokenInfo");
                     // The key id and secret are set to fixed strings. Only the token and
                     // expiration come from the response.
                     accessKeyId = "YOUR_ACCESS_KEY_ID";
                     accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
                     securityToken = jsonObject.optString("SecurityToken");
                     expiration = jsonObject.optString("Expiration");
-                    // All four values are saved under these keys whenever the JSON parses.
+                    // All four values are saved under these keys whenever the JSON parses and holds
+                    // the token info.
                     SharedPreferencesUtil.saveData(VideoActivity.this, "accessKeyId", accessKeyId);
                     SharedPreferencesUtil.saveData(VideoActivity.this, "accessKeySecret", accessKeySecret);
                     SharedPreferencesUtil.saveData(VideoActivity.this, "securityToken", securityToken);
                     SharedPreferencesUtil.saveData(VideoActivity.this, "expiration", expiration);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A screen closed meanwhile has released its player.
+                            if (!isDestroyed()) {
+                                initView();
+                            }
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
