@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
             private void showDialog() {
                 View layoutView= LayoutInflater.from(MainActivity.this).inflate(R.layout.layout_dialog_audio,null,false);
                 layoutView.setBackgroundColor(Color.TRANSPARENT);
-                ImageView imageView=(ImageView)layoutView.findViewById(R.id.im_animation);
+                ImageView imageView=layoutView.findViewById(R.id.im_animation);
                 AlertDialog  dialog =new AlertDialog.Builder(MainActivity.this).setView(layoutView).create();
 
                 AnimationDrawable animDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.zhen_animation);
@@ -663,8 +663,8 @@ public class MainActivity extends AppCompatActivity {
         View layoutView= LayoutInflater.from(this).inflate(R.layout.layout_dialog_quite,null,false);
         layoutView.setBackgroundColor(Color.TRANSPARENT);
         quite_dialog =new AlertDialog.Builder(this).setView(layoutView).create();
-        TextView no=(TextView) layoutView.findViewById(R.id.tv_concle);
-        TextView yes=(TextView) layoutView.findViewById(R.id.tv_queren) ;
+        TextView no=layoutView.findViewById(R.id.tv_concle);
+        TextView yes=layoutView.findViewById(R.id.tv_queren) ;
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,7 +48,7 @@ public class VideoYiXiangAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_video_yixiang, parent, false);
         }
-        RadioButton rbResume = (RadioButton) convertView.findViewById(R.id.rb_resume);
+        RadioButton rbResume = convertView.findViewById(R.id.rb_resume);
         rbResume.setText(list.get(position).getName());
         rbResume.setChecked(position == checked);
         rbResume.setOnClickListener(new View.OnClickListener() {

@@ -111,10 +111,10 @@ public class KeDaXunFeieActivity extends AppCompatActivity {
     }
 
     private void findViewById() {
-        btStart = (Button) findViewById(R.id.btn_start);
-        btStop = (Button) findViewById(R.id.btn_stop);
-        btCancel = (Button) findViewById(R.id.btn_cancel);
-        etContent = (EditText) findViewById(R.id.et_content);
+        btStart = findViewById(R.id.btn_start);
+        btStop = findViewById(R.id.btn_stop);
+        btCancel = findViewById(R.id.btn_cancel);
+        etContent = findViewById(R.id.et_content);
     }
 
     private void initData() {
@@ -197,7 +197,7 @@ public class KeDaXunFeieActivity extends AppCompatActivity {
         mToast.show();
         // This requires the dialog window to contain a view tagged "textlink", which is cleared on
         // every tip.
-        TextView textView = (TextView) mIatDialog.getWindow().getDecorView().findViewWithTag("textlink");
+        TextView textView = mIatDialog.getWindow().getDecorView().findViewWithTag("textlink");
         textView.setText("");
     }
 

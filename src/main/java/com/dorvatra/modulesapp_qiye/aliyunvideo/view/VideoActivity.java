@@ -377,8 +377,8 @@ public class VideoActivity extends BaseActivity {
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        TextView btn_cancel_high_opion = (TextView) view.findViewById(R.id.tv_concle);
-        TextView btn_agree_high_opion = (TextView) view.findViewById(R.id.tv_agree);
+        TextView btn_cancel_high_opion = view.findViewById(R.id.tv_concle);
+        TextView btn_agree_high_opion = view.findViewById(R.id.tv_agree);
         btn_cancel_high_opion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -410,8 +410,8 @@ public class VideoActivity extends BaseActivity {
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        TextView tv_yuanyin = (TextView) view.findViewById(R.id.tv_yuanyin);
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tv_yuanyin = view.findViewById(R.id.tv_yuanyin);
+        TextView tv_ok = view.findViewById(R.id.tv_ok);
         tv_yuanyin.setText("视频不清晰啊，亲");
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -439,9 +439,9 @@ public class VideoActivity extends BaseActivity {
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        TextView btn_cancel_high_opion = (TextView) view.findViewById(R.id.tv_concle);
-        TextView btn_agree_high_opion = (TextView) view.findViewById(R.id.tv_agree);
-        ListView lv_list = (ListView) view.findViewById(R.id.lv_list);
+        TextView btn_cancel_high_opion = view.findViewById(R.id.tv_concle);
+        TextView btn_agree_high_opion = view.findViewById(R.id.tv_agree);
+        ListView lv_list = view.findViewById(R.id.lv_list);
         VideoYiXiangAdapter adapter = new VideoYiXiangAdapter(VideoActivity.this, list);
         lv_list.setAdapter(adapter);
         adapter.setOnDownActionListener(new VideoYiXiangAdapter.OnDownActionListener() {
