@@ -707,12 +707,12 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 156:
                 switch (resultCode){
-                    case -1:
+                    case RESULT_OK:
                         if(data.getStringExtra("qr_scan_result")!=null){
                             homeWeb.loadUrl("javascript:qrCodeResult("+JSONObject.quote(data.getStringExtra("qr_scan_result"))+")");
                         }
                         break;
-                    case 0:
+                    case RESULT_CANCELED:
                         if(data!=null){
                             System.out.println("=====002=========="+data.getStringExtra("qr_scan_result"));
                         }

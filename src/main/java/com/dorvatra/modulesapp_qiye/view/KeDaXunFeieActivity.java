@@ -11,9 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.ui.RecognizerDialog;
@@ -83,7 +85,7 @@ public class KeDaXunFeieActivity extends AppCompatActivity {
                     // 不显示听写对话框
                     ret = mIat.startListening(mRecognizerListener);
                     // A nonzero value is an error code, and no session is started.
-                    if (ret != 0) {
+                    if (ret != ErrorCode.SUCCESS) {
                         showTip("听写失败,错误码：" + ret);
                     } else {
                         showTip(getString(R.string.text_begin));
@@ -147,7 +149,7 @@ public class KeDaXunFeieActivity extends AppCompatActivity {
         @Override
         public void onInit(int code) {
             // A code of 0 means initialization succeeded.
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 showTip("初始化失败，错误码：" + code);
             }
         }
@@ -220,38 +222,38 @@ public class KeDaXunFeieActivity extends AppCompatActivity {
 
     public void setParam() {
         // 清空参数
-        mIat.setParameter("params", null);
+        mIat.setParameter(SpeechConstant.PARAMS, null);
 
         // 设置听写引擎
-        mIat.setParameter("engine_type", mEngineType);
+        mIat.setParameter(SpeechConstant.ENGINE_TYPE, mEngineType);
         // 设置返回结果格式
-        mIat.setParameter("result_type", "json");
+        mIat.setParameter(SpeechConstant.RESULT_TYPE, "json");
 
         // "en_us" selects English with no accent. Any other value selects zh_cn and passes the
         // value on as the accent, defaulting to "mandarin".
         String lag = mSharedPreferences.getString("iat_language_preference", "mandarin");
         if (lag.equals("en_us")) {
             // 设置语言
-            mIat.setParameter("language", "en_us");
+            mIat.setParameter(SpeechConstant.LANGUAGE, "en_us");
         } else {
             // 设置语言
-            mIat.setParameter("language", "zh_cn");
+            mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
             // 设置语言区域
-            mIat.setParameter("accent", lag);
+            mIat.setParameter(SpeechConstant.ACCENT, lag);
         }
 
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
-        mIat.setParameter("vad_bos", mSharedPreferences.getString("iat_vadbos_preference", "4000"));
+        mIat.setParameter(SpeechConstant.VAD_BOS, mSharedPreferences.getString("iat_vadbos_preference", "4000"));
 
         // 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入， 自动停止录音
-        mIat.setParameter("vad_eos", mSharedPreferences.getString("iat_vadeos_preference", "1000"));
+        mIat.setParameter(SpeechConstant.VAD_EOS, mSharedPreferences.getString("iat_vadeos_preference", "1000"));
 
         // 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
-        mIat.setParameter("asr_ptt", mSharedPreferences.getString("iat_punc_preference", "0"));
+        mIat.setParameter(SpeechConstant.ASR_PTT, mSharedPreferences.getString("iat_punc_preference", "0"));
 
         // 设置音频格式和保存路径
-        mIat.setParameter("audio_format", "wav");
-        mIat.setParameter("asr_audio_path", Environment.getExternalStorageDirectory() + "/msc/iat.wav");
+        mIat.setParameter(SpeechConstant.AUDIO_FORMAT, "wav");
+        mIat.setParameter(SpeechConstant.ASR_AUDIO_PATH, Environment.getExternalStorageDirectory() + "/msc/iat.wav");
     }
 
     private void printResult(RecognizerResult results) {

@@ -32,6 +32,7 @@ import com.aliyun.vodplayerview.activity.BaseActivity;
 import com.aliyun.vodplayerview.constants.PlayParameter;
 import com.aliyun.vodplayerview.widget.AliyunVodPlayerView;
 import com.google.gson.Gson;
+import com.dorvatra.modulesapp_qiye.MainActivity;
 import com.dorvatra.modulesapp_qiye.R;
 import com.dorvatra.modulesapp_qiye.adapter.VideoYiXiangAdapter;
 import com.dorvatra.modulesapp_qiye.aliyunvideo.AliyunVideoRecorder;
@@ -388,7 +389,7 @@ public class VideoActivity extends BaseActivity {
         btn_agree_high_opion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(618);
+                setResult(MainActivity.DELETE_VIDEO_CODE);
                 finish();
                 dialog.dismiss();
             }
@@ -528,7 +529,7 @@ public class VideoActivity extends BaseActivity {
                 Intent inten = new Intent();
                 inten.putExtra("vid", vid);
                 inten.putExtra("jianli_id", jianli_id);
-                setResult(888, inten);
+                setResult(MainActivity.GO_VIDEO_CODE, inten);
                 finish();
             }
         }
