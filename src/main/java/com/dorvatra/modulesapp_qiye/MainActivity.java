@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    getvideoPopu();
-                    getXueFei();
+                    showVoiceAnimation();
+                    startDictation();
                     break;
                 case 1:
                     animDrawable.stop();
@@ -300,10 +300,10 @@ public class MainActivity extends AppCompatActivity {
             public void rongLogin(String app_json){
 
                 Gson gson=new Gson();
-                RongYunBean videoInfoBean = gson.fromJson( app_json, RongYunBean.class);
-               if(videoInfoBean!=null){
-                app_token=videoInfoBean.getToken();
-                app_device=videoInfoBean.getDevice();
+                RongYunBean rongYunBean = gson.fromJson( app_json, RongYunBean.class);
+               if(rongYunBean!=null){
+                app_token=rongYunBean.getToken();
+                app_device=rongYunBean.getDevice();
                    if(!app_token.isEmpty()){
                        SharedPreferencesUtil.saveData(MainActivity.this,"app_token",app_token);
                        getRongYunToken(app_token,app_device);
@@ -317,11 +317,11 @@ public class MainActivity extends AppCompatActivity {
             @JavascriptInterface
             public void launchIMTo(String rong_danliao){
                 Gson gson=new Gson();
-                DanLiaoBean dantiaoBean = gson.fromJson( rong_danliao, DanLiaoBean.class);
-                if(dantiaoBean!=null){
-                String name = dantiaoBean.getName();
-                String userid = dantiaoBean.getUserId();
-                String avatar = dantiaoBean.getAvatar();
+                DanLiaoBean danLiaoBean = gson.fromJson( rong_danliao, DanLiaoBean.class);
+                if(danLiaoBean!=null){
+                String name = danLiaoBean.getName();
+                String userid = danLiaoBean.getUserId();
+                String avatar = danLiaoBean.getAvatar();
                     if(isConnect){
                         String imageUrl="http://pic.corp-portal.example/upload/"+avatar;
 
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
         homeWeb.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                isTitleChange(url);
+                openLink(url);
                 return true;
 
             }
@@ -510,11 +510,11 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         Gson gson=new Gson();
-                        RyTokenBean videoInfoBean = gson.fromJson( response, RyTokenBean.class);
-                        if(videoInfoBean!=null){
-                            int result = videoInfoBean.getResult();
+                        RyTokenBean ryTokenBean = gson.fromJson( response, RyTokenBean.class);
+                        if(ryTokenBean!=null){
+                            int result = ryTokenBean.getResult();
                             if(result==1){
-                                RyTokenBean.DataBean data = videoInfoBean.getData();
+                                RyTokenBean.DataBean data = ryTokenBean.getData();
                                 if(data!=null){
                                     String token=data.getToken();//rong token
 
@@ -587,7 +587,7 @@ public class MainActivity extends AppCompatActivity {
      * 站内地址在WebView中打开，其余交给浏览器
      * @param url
      */
-    private void isTitleChange(String url){
+    private void openLink(String url){
         if (url.startsWith("http://mobile.corp-portal.example/android/corp/")) {
             homeWeb.loadUrl(url);
         } else {
@@ -609,14 +609,14 @@ public class MainActivity extends AppCompatActivity {
     /*
     语音识别
      */
-    private void getvideoPopu() {
+    private void showVoiceAnimation() {
         lvAnimnation.setVisibility(View.VISIBLE);
         tvTips.setText("正在识别...");
         animDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.zhen_animation);
         imAnimation.setImageDrawable(animDrawable);
         animDrawable.start();
     }
-    private void getXueFei() {
+    private void startDictation() {
             checkSoIsInstallSucceed();
             if (mIat == null) {
                 myHandler.sendEmptyMessage(2);
@@ -1019,12 +1019,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void getUMengJson(String share_json) {
         Gson gson=new Gson();
-        ShareDataBean videoInfoBean = gson.fromJson(share_json, ShareDataBean.class);
-        if(videoInfoBean!=null){
-            link = videoInfoBean.getLink();
-            title = videoInfoBean.getTitle();
-            desc = videoInfoBean.getDesc();
-            icon = videoInfoBean.getIcon();
+        ShareDataBean shareDataBean = gson.fromJson(share_json, ShareDataBean.class);
+        if(shareDataBean!=null){
+            link = shareDataBean.getLink();
+            title = shareDataBean.getTitle();
+            desc = shareDataBean.getDesc();
+            icon = shareDataBean.getIcon();
         }
     }
 
