@@ -77,11 +77,11 @@ public class YuLanActivity extends BaseActivity {
     private static final String TAG = "YuLanActivity";
     private static final String DEFAULT_VID = "6e783360c811449d8692b2117acc9212";
     // 本地播放source构建器
-    private AliyunLocalSource.AliyunLocalSourceBuilder alsb;
+    private AliyunLocalSource.AliyunLocalSourceBuilder localSourceBuilder;
 
     private TextView tv_pro;
     private AlertDialog dialog;
-    private String stringExtra;
+    private String videoPath;
     private VODSVideoUploadClient vodsVideoUploadClient;
         private String imagePath = "";
 
@@ -103,8 +103,8 @@ public class YuLanActivity extends BaseActivity {
             // createFileFromInputStream returns the same file when the path already exists;
             // otherwise it copies the asset of that name there first. With neither it returns
             // null, and the path stays as it was.
-            File video = createFileFromInputStream(YuLanActivity.this, stringExtra);
-            stringExtra = video == null ? stringExtra : video.getPath();
+            File video = createFileFromInputStream(YuLanActivity.this, videoPath);
+            videoPath = video == null ? videoPath : video.getPath();
             File image = createFileFromInputStream(YuLanActivity.this, imagePath);
             imagePath = image == null ? imagePath : image.getPath();
             return null;
@@ -123,14 +123,14 @@ public class YuLanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yulan);
         ButterKnife.bind(this);
-        stringExtra = getIntent().getStringExtra("output_path");
+        videoPath = getIntent().getStringExtra("output_path");
         initView();
         getTokenInfo();
         //1.获取视频截图
-        Bitmap videoThumbnail = getVideoThumbnail(stringExtra);
+        Bitmap videoThumbnail = getVideoThumbnail(videoPath);
         //2.bitmap进行创建保存
         imagePath = GetImagePath.saveBitmap(this, videoThumbnail);
-        // Runs only after both stringExtra and imagePath are set, because the task resolves both
+        // Runs only after both videoPath and imagePath are set, because the task resolves both
         // fields.
         getFileTask.execute();
     }
@@ -216,7 +216,7 @@ public class YuLanActivity extends BaseActivity {
                 chonglu();
                 break;
             case R.id.im_shangchuan: //上传
-                tv_updataVideo();
+                uploadVideo();
                 break;
             case R.id.im_chonglu: //重录
                 chonglu();
@@ -260,14 +260,14 @@ public class YuLanActivity extends BaseActivity {
         //播放视频开始更改成暂停图片
         im_pause.setVisibility(View.VISIBLE);
         //本地播放
-        PlayParameter.PLAY_PARAM_URL = stringExtra;
-        alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-        alsb.setSource(PlayParameter.PLAY_PARAM_URL);
+        PlayParameter.PLAY_PARAM_URL = videoPath;
+        localSourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+        localSourceBuilder.setSource(PlayParameter.PLAY_PARAM_URL);
         // Only an rtmp source gets an empty title; local paths keep the builder's default.
         if ("rtmp".equals(Uri.parse(PlayParameter.PLAY_PARAM_URL).getScheme())) {
-            alsb.setTitle("");
+            localSourceBuilder.setTitle("");
         }
-        AliyunLocalSource localSource = alsb.build();
+        AliyunLocalSource localSource = localSourceBuilder.build();
 
         if (videoView != null) {
             videoView.setLocalSource(localSource);
@@ -281,7 +281,7 @@ public class YuLanActivity extends BaseActivity {
     /**
      * 上传
      */
-    private void tv_updataVideo() {
+    private void uploadVideo() {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_upload, null, false);
         view.setBackgroundColor(Color.TRANSPARENT);
         dialog = new AlertDialog.Builder(this).
@@ -310,12 +310,12 @@ public class YuLanActivity extends BaseActivity {
         //VodHttpClientConfig对象用来设置http的参数
         SvideoInfo svideoInfo = new SvideoInfo();
         // The video is titled with the file name part of its local path.
-        svideoInfo.setTitle(new File(stringExtra).getName());
+        svideoInfo.setTitle(new File(videoPath).getName());
         svideoInfo.setDesc("");//描述
         svideoInfo.setCateId(1); //分组
         VodSessionCreateInfo vodSessionCreateInfo = new VodSessionCreateInfo.Builder()
                 .setImagePath(imagePath)
-                .setVideoPath(stringExtra)
+                .setVideoPath(videoPath)
                 .setAccessKeyId(accessKeyId)
                 .setAccessKeySecret(accessKeySecret)
                 .setSecurityToken(securityToken)
@@ -373,13 +373,13 @@ public class YuLanActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             Log.d(TAG, "progress:" + progress);
-            // progress stays within 0..100 here, so the text round trip to int cannot overflow.
-            int progree_Int = Integer.parseInt(String.valueOf(progress));
+            // progress stays within 0..100 here, so the cast to int cannot overflow.
+            int progressPercent = (int) progress;
             // Below 100 only the label and bar move. At 100 the dialog closes; the activity itself
             // finishes in onUploadSucceed.
-            if (progree_Int < 100) {
-                tv_pro.setText("已上传: " + progree_Int + "%");
-                progressBar.setProgress(progree_Int);
+            if (progressPercent < 100) {
+                tv_pro.setText("已上传: " + progressPercent + "%");
+                progressBar.setProgress(progressPercent);
             } else {
                 dialog.dismiss();
                 Toast.makeText(YuLanActivity.this, "上传完成!", Toast.LENGTH_SHORT).show();
