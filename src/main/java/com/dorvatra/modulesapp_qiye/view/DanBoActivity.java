@@ -218,13 +218,13 @@ public class DanBoActivity extends BaseActivity {
                 try {
                     // The body can be read only once, so string() is called a single time.
                     JSONObject rootObject = new JSONObject(responseBody.string());
-                    JSONObject steInfo = rootObject.getJSONObject("SecurityTokenInfo");
+                    JSONObject stsInfo = rootObject.getJSONObject("SecurityTokenInfo");
                     // Only the token and expiration come from the response, and the key id and
                     // secret are fixed strings. All four values are written to SharedPreferences.
                     accessKeyId = "YOUR_ACCESS_KEY_ID";
                     accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
-                    securityToken = steInfo.optString("SecurityToken");
-                    expiration = steInfo.optString("Expiration");
+                    securityToken = stsInfo.optString("SecurityToken");
+                    expiration = stsInfo.optString("Expiration");
                     SharedPreferencesUtil.saveData(DanBoActivity.this, "accessKeyId", accessKeyId);
                     SharedPreferencesUtil.saveData(DanBoActivity.this, "accessKeySecret", accessKeySecret);
                     SharedPreferencesUtil.saveData(DanBoActivity.this, "securityToken", securityToken);
@@ -258,13 +258,13 @@ public class DanBoActivity extends BaseActivity {
             case R.id.im_pause:
                 im_pause.setVisibility(View.GONE);
                 imPlay.setVisibility(View.VISIBLE);
-                IAliyunVodPlayer.PlayerState playerState1 = videoView.getPlayerState();
-                if (playerState1 == IAliyunVodPlayer.PlayerState.Started) {
+                IAliyunVodPlayer.PlayerState pauseState = videoView.getPlayerState();
+                if (pauseState == IAliyunVodPlayer.PlayerState.Started) {
                     videoView.pause();
-                } else if (playerState1 == IAliyunVodPlayer.PlayerState.Paused
-                        || playerState1 == IAliyunVodPlayer.PlayerState.Prepared) {
+                } else if (pauseState == IAliyunVodPlayer.PlayerState.Paused
+                        || pauseState == IAliyunVodPlayer.PlayerState.Prepared) {
                     videoView.start();
-                } else if (playerState1 == IAliyunVodPlayer.PlayerState.Completed) {
+                } else if (pauseState == IAliyunVodPlayer.PlayerState.Completed) {
                     videoView.rePlay();
                 }
                 break;
@@ -291,8 +291,8 @@ public class DanBoActivity extends BaseActivity {
         videoView.pause();
         im_pause.setVisibility(View.GONE);
         imPlay.setVisibility(View.VISIBLE);
-        IAliyunVodPlayer.PlayerState playerState1 = videoView.getPlayerState();
-        if (playerState1 == IAliyunVodPlayer.PlayerState.Started) {
+        IAliyunVodPlayer.PlayerState playerState = videoView.getPlayerState();
+        if (playerState == IAliyunVodPlayer.PlayerState.Started) {
             videoView.pause();
         }
         if (videoView.isPlaying()){

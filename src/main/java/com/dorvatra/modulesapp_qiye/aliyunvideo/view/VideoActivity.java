@@ -378,15 +378,15 @@ public class VideoActivity extends BaseActivity {
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        TextView btn_cancel_high_opion = view.findViewById(R.id.tv_concle);
-        TextView btn_agree_high_opion = view.findViewById(R.id.tv_agree);
-        btn_cancel_high_opion.setOnClickListener(new View.OnClickListener() {
+        TextView btn_cancel = view.findViewById(R.id.tv_concle);
+        TextView btn_agree = view.findViewById(R.id.tv_agree);
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        btn_agree_high_opion.setOnClickListener(new View.OnClickListener() {
+        btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setResult(MainActivity.DELETE_VIDEO_CODE);
@@ -440,8 +440,8 @@ public class VideoActivity extends BaseActivity {
         final AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();
-        TextView btn_cancel_high_opion = view.findViewById(R.id.tv_concle);
-        TextView btn_agree_high_opion = view.findViewById(R.id.tv_agree);
+        TextView btn_cancel = view.findViewById(R.id.tv_concle);
+        TextView btn_agree = view.findViewById(R.id.tv_agree);
         ListView lv_list = view.findViewById(R.id.lv_list);
         VideoYiXiangAdapter adapter = new VideoYiXiangAdapter(VideoActivity.this, list);
         lv_list.setAdapter(adapter);
@@ -451,14 +451,14 @@ public class VideoActivity extends BaseActivity {
                 jianli_id = id;
             }
         });
-        btn_cancel_high_opion.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 jianli_id = null;
                 dialog.dismiss();
             }
         });
-        btn_agree_high_opion.setOnClickListener(new View.OnClickListener() {
+        btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (jianli_id != null) {
@@ -526,10 +526,10 @@ public class VideoActivity extends BaseActivity {
             String getvid = data.getStringExtra("vid");
             if (getvid != null) {
                 vid = getvid;
-                Intent inten = new Intent();
-                inten.putExtra("vid", vid);
-                inten.putExtra("jianli_id", jianli_id);
-                setResult(MainActivity.GO_VIDEO_CODE, inten);
+                Intent intent = new Intent();
+                intent.putExtra("vid", vid);
+                intent.putExtra("jianli_id", jianli_id);
+                setResult(MainActivity.GO_VIDEO_CODE, intent);
                 finish();
             }
         }
