@@ -9,24 +9,24 @@ import java.util.TimerTask;
 public class DoubleClick {
     private static Boolean isExit = false;
 
-    private int isTure;
+    private int clickCount;
     Timer tExit = null;
 
     /**
-     * Returns false on the first call and starts a 400 ms timer that resets isTure. A second call
+     * Returns false on the first call and starts a 400 ms timer that resets clickCount. A second call
      * before that reset returns true. The reset runs on the Timer's own thread.
      */
     private boolean isdouble_click() {
         boolean doubles;
-        if (isTure < 1) {
+        if (clickCount < 1) {
             tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    isTure = 0; // 如果没有第二次点击就把标志位置为初值
+                    clickCount = 0; // 如果没有第二次点击就把标志位置为初值
                 }
             }, 400);
-            isTure++;
+            clickCount++;
             doubles = false;
         } else {
             doubles = true;
