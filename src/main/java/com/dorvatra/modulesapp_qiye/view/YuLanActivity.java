@@ -166,7 +166,6 @@ public class YuLanActivity extends BaseActivity {
         videoView.initAliVcPlayer();
         videoView.setKeepScreenOn(true);
         String sdDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/test_save_cache";
-        // 60 * 60 = 3600 is passed alongside 300; the first argument is false.
         videoView.setPlayingCache(false, sdDir, 60 * 60, 300);
         //配置播放器皮肤主题：蓝色风格
         videoView.setTheme(AliyunVodPlayerView.Theme.Blue);
@@ -290,8 +289,7 @@ public class YuLanActivity extends BaseActivity {
         tv_pro = view.findViewById(R.id.tv_press);
         progressBar = view.findViewById(R.id.pb_progressbar);
         dialog.show();
-        // Sized after show() so the dialog's default window size does not replace it. Width is 4/5
-        // of the screen with integer steps, e.g. 1080 / 5 * 4 = 864.
+        // Sized after show() so the dialog's default window size does not replace it.
         dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(this) / 5 * 4, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -301,7 +299,6 @@ public class YuLanActivity extends BaseActivity {
         }
         vodsVideoUploadClient = new VODSVideoUploadClientImpl(this);
         vodsVideoUploadClient.init();
-        // Two retries, and 15 * 1000 = 15000 ms for both connect and socket timeouts.
         vodHttpClientConfig = new VodHttpClientConfig.Builder()
                 .setMaxRetryCount(2)
                 .setConnectionTimeout(15 * 1000)
@@ -343,8 +340,6 @@ public class YuLanActivity extends BaseActivity {
             @Override
             public void onUploadProgress(long uploadedSize, long totalSize){
                 Log.d(TAG, "onUploadProgress"+uploadedSize * 100 / totalSize);
-                // Whole percent, e.g. 3 MB of 12 MB gives 300 / 12 = 25. It is multiplied in long
-                // before dividing, so the fraction is not lost.
                 progress = (uploadedSize * 100 / totalSize);
                 // The Handler was created while the activity was being constructed, so the UI
                 // update runs on that thread's looper, not the upload callback's thread.

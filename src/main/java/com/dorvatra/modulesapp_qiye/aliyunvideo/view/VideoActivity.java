@@ -395,8 +395,6 @@ public class VideoActivity extends BaseActivity {
             }
         });
         dialog.show();
-        // The dialog width is three quarters of the screen. Dividing first truncates, e.g. 1082 /
-        // 4 * 3 = 270 * 3 = 810.
         dialog.getWindow().setLayout(ScreenUtils.getScreenWidth(this) / 4 * 3, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
