@@ -690,7 +690,6 @@ public class MainActivity extends AppCompatActivity {
     private void startCaptureActivityForResult() {
 
         Intent intent = new Intent(this, CaptureActivity.class);
-        Bundle bundle = new Bundle();
         startActivityForResult(intent, 156);
     }
     @Override
@@ -699,7 +698,6 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case FILECHOOSER_RESULTCODE:
                 if (mUploadCallbackAboveL != null) {
-                    Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                     if (mUploadCallbackAboveL != null) {
                         onActivityResultAboveL(requestCode, resultCode, data);
                     }
